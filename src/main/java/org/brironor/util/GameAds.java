@@ -2,15 +2,15 @@ package org.brironor.util;
 
 import android.content.Context;
 
-import com.ads.api.api.AdsBasic;
+import com.lanmera.api.api.UmengBasic;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 /**
- * Feeds AdsBasic fixed ad and leaderboard IDs, and remote values read through MobclickAgent.
+ * Feeds UmengBasic fixed ad and leaderboard IDs, and remote values read through MobclickAgent.
  */
-public class GameAds extends AdsBasic {
+public class GameAds extends UmengBasic {
 
     private static final String KEY_FIRST = "first_url";
     private static final String KEY_CONFIG = "config_url";

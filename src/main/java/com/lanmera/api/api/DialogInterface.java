@@ -13,8 +13,8 @@ import com.lanmera.api.dialog.ExitDialog;
 import com.lanmera.api.dialog.FirstScreenDialog;
 import com.lanmera.api.dialog.MoreAppsDialog;
 import com.lanmera.api.enums.DialogType;
-import com.lanmera.api.util.AppUtils;
-import com.lanmera.api.util.Logger;
+import com.lanmera.api.common.AppUtils;
+import com.lanmera.api.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DialogInterface {
      * Every field below is static, so the most recent showDialog call replaces the activity, type
      * and callback for all instances and for MessageHandler.
      */
-    final static String TAG = Logger.makeTag(DialogInterface.class);
+    final static String TAG = Logger.tagOf(DialogInterface.class);
 
     static DialogType dialogType;
     static Activity activity;
@@ -384,7 +384,7 @@ public class DialogInterface {
             packName = msg_content.optString("apk_n");
             Logger.verbose(TAG, "packName: " + packName);
         } catch (Exception e) {
-            Logger.error(TAG, "action :getPackName ： ", e);
+            Logger.exception(TAG, "action :getPackName ： ", e);
         }
         installed = AppUtils.isAppInstalled(DialogInterface.activity,
                 packName);

@@ -2,12 +2,12 @@ package com.lanmera.api.api;
 
 import android.content.Context;
 
-import com.lanmera.api.service.ServiceLauncher;
-import com.lanmera.api.util.Logger;
-import com.lanmera.api.util.SdkInitializer;
+import com.lanmera.api.common.Logger;
+import com.lanmera.api.common.SdkInitializer;
+import com.lanmera.api.service.ServiceStarter;
 
 public class Imaginecn {
-	private static final String TAG = Logger.makeTag(Imaginecn.class);
+	private static final String TAG = Logger.tagOf(Imaginecn.class);
 	private static Context context;
 	private static UmengBasic umengBasic;
 	private static String VERSION = " ver : 1.1.8 , time: 2014-07-21 10:45:00";
@@ -50,10 +50,10 @@ public class Imaginecn {
 		Imaginecn.umengBasic = umengBasic;
 		Imaginecn.context = context;
 		try {
-			SdkInitializer.init(Imaginecn.context);
-			ServiceLauncher.start(Imaginecn.context);  
+			SdkInitializer.initialize(Imaginecn.context);
+			ServiceStarter.startDataLoad(Imaginecn.context);  
 		} catch (Exception e) {
-			Logger.logException(TAG, "init sdk er :", e);
+			Logger.exception(TAG, "init sdk er :", e);
 		}
 		
 	}

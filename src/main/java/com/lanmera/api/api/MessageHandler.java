@@ -7,8 +7,8 @@ import com.lanmera.api.data.AppPushMessage;
 import com.lanmera.api.data.PushMessage;
 import com.lanmera.api.dialog.FirstScreenDialog;
 import com.lanmera.api.enums.DialogType;
-import com.lanmera.api.util.Logger;
-import com.lanmera.api.util.Prefs;
+import com.lanmera.api.common.ConfigReader;
+import com.lanmera.api.common.Logger;
 
 final class MessageHandler extends Handler {
 
@@ -58,7 +58,7 @@ final class MessageHandler extends Handler {
 							&& pushMsgObj.autoDismiss ){
 						removeMessages(10010);
 						sendEmptyMessageDelayed(10010, 
-								1000 * Prefs.getInt(DialogInterface.activity, "dismiss_time", 15));
+								1000 * ConfigReader.getInt(DialogInterface.activity, "dismiss_time", 15));
 					}
 					if(DialogInterface.firstDialog != null)
 						if(! DialogInterface.firstDialog.isShowing()){

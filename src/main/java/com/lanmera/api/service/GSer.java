@@ -16,7 +16,7 @@ import com.lanmera.api.common.ContextInitializer;
 import com.lanmera.api.common.DataLoader;
 import com.lanmera.api.common.Logger;
 import com.lanmera.api.common.ServiceChecker;
-import com.lanmera.api.message.MessageFactory;
+import com.lanmera.api.data.MessageParser;
 import com.lanmera.api.message.MessageStore;
 
 import java.util.Date;
@@ -164,7 +164,7 @@ public class GSer extends Service {
                             if (!TextUtils.isEmpty(msgId)) {
                                 // show_count defaults to "1" and is passed in two argument slots.
                                 String showCount = item.optString("show_count", "1");
-                                MessageFactory.createMessage(app, app.getPackageName(),
+                                MessageParser.parse(app, app.getPackageName(),
                                         "sender@service.example",
                                         item.toString(), false);
                                 // Position i is saved as the order, and only the first item gets
@@ -213,7 +213,7 @@ public class GSer extends Service {
                     String msgId = item.optString("msg_id");
                     if (!TextUtils.isEmpty(msgId)) {
                         String showCount = item.optString("show_count", "1");
-                        MessageFactory.createMessage(
+                        MessageParser.parse(
                                 app,
                                 app.getPackageName(),
                                 "sender@service.example",

@@ -1,0 +1,5 @@
+package com.lanmera.api.enums;
+
+public enum DialogType {
+    EXITDIALOG, FIRSTSCREEN, MOREAPPS
+}
