@@ -2,13 +2,18 @@ package com.dalvaren.crazycake;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.easyndk.classes.AndroidNDKHelper;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.imaginecn.pay.ImaginecnPayment;
+import com.lanmera.api.api.DialogInterface;
 import com.lanmera.api.service.GSer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: the host's and the engine's part, and a clean state for the stand-ins. */
 public class TestSupport {
@@ -29,6 +35,8 @@ public class TestSupport {
         Request.graph = new JSONObject();
         Session.setActiveSession(null);
         ImaginecnPayment.paid = false;
+        // the dialog of an activity that an earlier test launched
+        ReflectionHelpers.setStaticField(DialogInterface.class, "firstDialog", null);
     }
 
     /** Runs the main looper until the condition holds; background loads get 10 s. */
@@ -83,5 +91,36 @@ public class TestSupport {
                 return done[0] >= count;
             }
         });
+    }
+
+    /** The texts and descriptions of the dialog's views, joined. */
+    public static String texts(Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+            texts.append(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+            texts.append(view.getContentDescription() != null ? view.getContentDescription() + "|" : "");
+        }
+        return texts.toString();
+    }
+
+    /** Clicks the dialog's view with that text or description. */
+    public static void click(Dialog dialog, String text) {
+        for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+            if ((view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+                    || text.equals(view.getContentDescription())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + text);
+    }
+
+    private static List<View> views(View view, List<View> found) {
+        found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 }

@@ -120,6 +120,11 @@ public class DialogInterface {
                         saveMessage(nextSms);
                         if (!isInstalled) {
                             break;
+                        } else if (i + 1 == ts.size()) {
+                            // The flag wrapped to index 0: no installed record is returned, the
+                            // caller retries.
+                            sms = null;
+                            break;
                         }
                     }
                 }
