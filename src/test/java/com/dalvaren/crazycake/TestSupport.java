@@ -105,7 +105,11 @@ public class TestSupport {
 
     /** Clicks the dialog's view with that text or description. */
     public static void click(Dialog dialog, String text) {
-        for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    public static void click(View root, String text) {
+        for (View view : views(root, new ArrayList<View>())) {
             if ((view instanceof TextView && text.equals(((TextView) view).getText().toString()))
                     || text.equals(view.getContentDescription())) {
                 view.performClick();
