@@ -58,6 +58,20 @@ public class MessageDao {
     public static void saveMessage(Context context, String id, String content, String category,
                                    String state, String time, String firstFlag, String exitFlag,
                                    String firstTimes, String firstShown, String exitTimes, String exitShown) {
+        ContentValues values = values(content, state, time, firstFlag, exitFlag, firstTimes, firstShown,
+                exitTimes, exitShown);
+        SQLiteDatabase db = open(context);
+        try {
+            db.update(TABLE, values, "msg_id = ? AND type = ?", new String[]{id, category});
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A record's columns besides its id, type and order. */
+    public static ContentValues values(String content, String state, String time, String firstFlag,
+                                       String exitFlag, String firstTimes, String firstShown,
+                                       String exitTimes, String exitShown) {
         ContentValues values = new ContentValues();
         values.put("content", content);
         values.put("state", state);
@@ -68,11 +82,6 @@ public class MessageDao {
         values.put("first_shown", firstShown);
         values.put("exit_times", exitTimes);
         values.put("exit_shown", exitShown);
-        SQLiteDatabase db = open(context);
-        try {
-            db.update(TABLE, values, "msg_id = ? AND type = ?", new String[]{id, category});
-        } finally {
-            db.close();
-        }
+        return values;
     }
 }

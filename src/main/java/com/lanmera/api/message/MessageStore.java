@@ -26,19 +26,11 @@ public class MessageStore {
     public static void saveMessage(Context context, String id, String content, String time, String type,
                                    String order, String firstFlag, String exitFlag, String firstTimes,
                                    String firstShown, String exitTimes, String exitShown) {
-        ContentValues values = new ContentValues();
+        ContentValues values = MessageDao.values(content, "1", time, firstFlag, exitFlag, firstTimes,
+                firstShown, exitTimes, exitShown);
         values.put("msg_id", id);
-        values.put("content", content);
-        values.put("time", time);
         values.put("type", type);
         values.put("sort_order", Integer.valueOf(order));
-        values.put("state", "1");
-        values.put("first_flag", firstFlag);
-        values.put("exit_flag", exitFlag);
-        values.put("first_times", firstTimes);
-        values.put("first_shown", firstShown);
-        values.put("exit_times", exitTimes);
-        values.put("exit_shown", exitShown);
         SQLiteDatabase db = MessageDao.open(context);
         try {
             db.insert(MessageDao.TABLE, null, values);
