@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dalvaren.crazycake.MainActivity;
 import com.dalvaren.crazycake.TestSupport;
@@ -15,7 +16,7 @@ import com.lanmera.api.api.Imaginecn;
 import com.lanmera.api.common.ConfigReader;
 import com.lanmera.api.data.MessageDao;
 import com.lanmera.api.data.MessageRecord;
-import com.lanmera.api.service.GRcr;
+import com.lanmera.api.service.GSer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -101,12 +102,15 @@ public class AdDataLoadTest {
     public void connectivityBackReloadsOnceTheSdkIsSet() {
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         ReflectionHelpers.setStaticField(Imaginecn.class, "umengBasic", null);
-        new GRcr().onReceive(app, change);
+        Robolectric.buildService(GSer.class).create(); // registers GRcr
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
         Imaginecn.init(app, new GameAds(app));
         shadowOf(app).clearStartedServices();
-        new GRcr().onReceive(app, change);
+        app.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("action.intent.service.LOADDATA",
                 shadowOf(app).getNextStartedService().getStringExtra("action.intent.service.EVENT"));
     }

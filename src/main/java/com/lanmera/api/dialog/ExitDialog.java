@@ -27,7 +27,8 @@ public class ExitDialog extends Dialog {
         root.setBackgroundColor(0xCC000000);
         if (msg != null && count > 0) {
             final AppPushMessage app = (AppPushMessage) msg;
-            root.addView(AppUtils.pictureView(activity, app));
+            root.addView(AppUtils.pictureView(activity, app), new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView title = text(activity, app.title);
             title.setOnClickListener(new View.OnClickListener() {
                 @Override

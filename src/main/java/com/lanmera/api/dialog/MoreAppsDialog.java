@@ -22,7 +22,6 @@ public class MoreAppsDialog extends Dialog {
         super(activity, theme);
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(0xCC000000);
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(new View.OnClickListener() {
@@ -47,6 +46,7 @@ public class MoreAppsDialog extends Dialog {
             list.addView(row);
         }
         ScrollView root = new ScrollView(activity);
+        root.setBackgroundColor(0xCC000000);
         root.addView(list);
         setContentView(root);
     }
