@@ -52,13 +52,12 @@ public class AdDataLoadTest {
                 + "{\"apk_n\":\"" + apk + "\",\"title\":\"" + id + "\",\"auto_dismiss\":true}}}";
     }
 
-    public String serve(String key, String document) throws Exception {
+    void serve(String key, String document) throws Exception {
         File file = folder.newFile();
         FileWriter writer = new FileWriter(file);
         writer.write(document);
         writer.close();
         MobclickAgent.onlineParams.put(key, file.toURI().toString());
-        return file.toURI().toString();
     }
 
     @Test

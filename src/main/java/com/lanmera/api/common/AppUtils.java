@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lanmera.api.data.AppPushMessage;
@@ -58,9 +59,9 @@ public class AppUtils {
         view.setAdjustViewBounds(true);
         view.setMinimumWidth(160);
         view.setMinimumHeight(160);
-        view.setOnClickListener(new android.view.View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 openMarket(context, msg.packageName);
             }
         });
