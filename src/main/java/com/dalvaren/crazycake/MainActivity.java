@@ -77,12 +77,12 @@ public class MainActivity extends Cocos2dxActivity {
 				final JSONObject prmsToSend = new JSONObject(jsonStr);
 
 				// The message to native code is sent from a new thread, not the UI thread that
-				// runs this listener; CPPFunctionToBeCalled is read when that thread runs, so a
-				// later change to it can redirect the message.
+				// runs this listener; the buyer's callback name is taken before that thread starts.
+				final String toBeCalled = buyFunctionToBeCalled;
 				new Thread(new Runnable() {
 					public void run() {
-						if (CPPFunctionToBeCalled != null)
-							AndroidNDKHelper.SendMessageWithParameters(CPPFunctionToBeCalled, prmsToSend);
+						if (toBeCalled != null)
+							AndroidNDKHelper.SendMessageWithParameters(toBeCalled, prmsToSend);
 					}
 				}).start();
 			} catch (JSONException e1) {
@@ -100,10 +100,11 @@ public class MainActivity extends Cocos2dxActivity {
 			try {
 				final JSONObject prmsToSend = new JSONObject(jsonStr);
 
+				final String toBeCalled = buyFunctionToBeCalled;
 				new Thread(new Runnable() {
 					public void run() {
-						if (CPPFunctionToBeCalled != null)
-							AndroidNDKHelper.SendMessageWithParameters(CPPFunctionToBeCalled, prmsToSend);
+						if (toBeCalled != null)
+							AndroidNDKHelper.SendMessageWithParameters(toBeCalled, prmsToSend);
 					}
 				}).start();
 			} catch (JSONException e1) {
@@ -546,10 +547,11 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	String CPPFunctionToBeCalled = null;
+	String buyFunctionToBeCalled = null;
 
 	public void faceBook(JSONObject jsonData) {
 		// This resets the callback name to an empty string, not null, on every faceBook call, so
-		// the null checks in the purchase and login callbacks still pass and the message is sent
+		// the null check in the login callback still passes and the message is sent
 		// with an empty name unless to_be_called is supplied.
 		CPPFunctionToBeCalled = "";
 		String action_code = null, eventcode = null;
@@ -648,8 +650,9 @@ public class MainActivity extends Cocos2dxActivity {
 						@Override
 						public void getData(Response response) {
 							GraphObject graphObject = response.getGraphObject();
-							// The response's graph object and its "data" property are used without
-							// null checks, so an error response with no graph object fails here.
+							// an error response has no graph object and no scores to send
+							if (graphObject == null)
+								return;
 							JSONArray array = (JSONArray) graphObject
 									.getProperty("data");
 							List<ScoreboardEntry> scoreboardEntries = new ArrayList<ScoreboardEntry>();
@@ -771,21 +774,20 @@ public class MainActivity extends Cocos2dxActivity {
 			mState = openSesion.getState();
 		}
 
-		// mpath is overwritten with its formatted result, so only the first login fills in the
-		// user id; later calls find no %s left and keep the first user's path.
-		mpath=String.format(mpath, mUser.getId());
+		String path=String.format(mpath, mUser.getId());
 
 		// mUser is dereferenced without a null check, so every caller must set mUser first; both
 		// callers do, through onUserInfoFetched and loginfacebook.
-		String jsonStr="{\"callBack\":{\"mUser\":"+JSONObject.quote(mUser.getName())+",\"resultsCode\":1,\"mState\":"+mState+",\"path\":\""+(mpath)+"\",\"mUserId\":\""+mUser.getId()+"\"}}";
+		String jsonStr="{\"callBack\":{\"mUser\":"+JSONObject.quote(mUser.getName())+",\"resultsCode\":1,\"mState\":"+mState+",\"path\":\""+(path)+"\",\"mUserId\":\""+mUser.getId()+"\"}}";
 
 		try {
 			final JSONObject prmsToSend = new JSONObject(jsonStr);
 
+			final String toBeCalled = CPPFunctionToBeCalled;
 			new Thread(new Runnable() {
 				public void run() {
-					if (CPPFunctionToBeCalled != null)
-						AndroidNDKHelper.SendMessageWithParameters(CPPFunctionToBeCalled, prmsToSend);
+					if (toBeCalled != null)
+						AndroidNDKHelper.SendMessageWithParameters(toBeCalled, prmsToSend);
 				}
 			}).start();
 		} catch (JSONException e1) {
@@ -867,10 +869,9 @@ public class MainActivity extends Cocos2dxActivity {
 			try {
 
 				int sku_id = jsonData.getInt("sku_id");
-				// The buy request replaces the shared callback name that the login flow also uses,
-				// so whichever request came last decides where the next purchase or login result
-				// is delivered.
-				CPPFunctionToBeCalled = jsonData.getString("to_be_called");
+				// The buy request keeps its own callback name, so a faceBook call while the purchase
+				// is pending does not change where its result is delivered.
+				buyFunctionToBeCalled = jsonData.getString("to_be_called");
 
 				// The sku_id must be one of the keys 1 to 6 registered in onCreate; the listener
 				// then reports it back as productId.

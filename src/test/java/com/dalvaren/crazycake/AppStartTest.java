@@ -60,6 +60,11 @@ public class AppStartTest {
         TestSupport.engine("userActions", "{\"action_code\":\"buy\",\"to_be_called\":\"onBuy\"}");
         Thread.sleep(200);
         assertEquals(3, TestSupport.sent("onBuy").size());
+
+        // the store answers a pending purchase after the engine's next faceBook call
+        TestSupport.engine("faceBook", "{\"action_code\":\"fb\",\"eventcode\":\"getscore\"}");
+        activity.mPurchaseListener.onPurchaseSuccess(3);
+        awaitBuyAnswers(4);
     }
 
     private void awaitBuyAnswers(final int count) throws Exception {

@@ -149,6 +149,11 @@ public class FacebookTest {
                 + "{\"info\":{\"userId\":\"f2\",\"userName\":\"Cy\",\"score\":\"200\"}},"
                 + "{\"info\":{\"userId\":\"f1\",\"userName\":\"Bob\",\"score\":\"100\"}}]",
                 TestSupport.sent("scoreCallBack").get(0).getJSONArray("list").toString());
+
+        // an error answer, with no graph object, sends nothing
+        Request.graph.remove("YOUR_FACEBOOK_APP_ID/scores");
+        faceBook("getscore", "");
+        assertEquals(1, TestSupport.sent("scoreCallBack").size());
     }
 
     @Test
