@@ -113,7 +113,7 @@ public class MainActivity extends Cocos2dxActivity {
 		}
 	};
 
-	static String[] array;
+	static String[] requestIds;
 	private static final String TAG = "AppActivity";
 
 	@Override
@@ -133,8 +133,8 @@ public class MainActivity extends Cocos2dxActivity {
 		AndroidNDKHelper.SetNDKReciever(this);
 		Admeng.setGravity(Admeng.BANNER_SHOW_B_C);
 		Admeng.setOpenLog(true);
-		GameAds testUmeng = new GameAds(MainActivity.this);
-		Admeng.onCreate(this, testUmeng, true);
+		GameAds gameAds = new GameAds(MainActivity.this);
+		Admeng.onCreate(this, gameAds, true);
 
 		{
 
@@ -438,17 +438,17 @@ public class MainActivity extends Cocos2dxActivity {
 	private UiLifecycleHelper uiHelper;
 
 	/**
-	 * Loads the app requests listed in array and passes each one to the game.
+	 * Loads the app requests listed in requestIds and passes each one to the game.
 	 */
 	public void getFaceBookMsg() {
 		Log.i(TAG, "getFaceBookMsg");
-		if (array == null) {
+		if (requestIds == null) {
 			Log.e(TAG, "getFaceBookMsg  null");
 			return;
 		}
 		// Each request id starts its own asynchronous fetch, so results reach the game one at a
 		// time, each in a single-element "list", in whatever order they complete.
-		for (final String requestId : array) {
+		for (final String requestId : requestIds) {
 
 			FaceBookUtil.getRequestData(requestId,
 					new FaceBookUtil.RequesCallback() {
@@ -526,16 +526,16 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	private void faceBookData() {
-		Uri data1 = getIntent().getData();
-		if (data1 != null) {
-			String requestIdsString = data1.getQueryParameter("request_ids");
+		Uri data = getIntent().getData();
+		if (data != null) {
+			String requestIdsString = data.getQueryParameter("request_ids");
 			if (requestIdsString != null) {
 				// The request_ids query parameter is a comma-separated list; the split result is
-				// kept in the static array so a later getMsgInfo event can reprocess it.
-				array = requestIdsString.split(",");
+				// kept in the static requestIds so a later getMsgInfo event can reprocess it.
+				requestIds = requestIdsString.split(",");
 				getFaceBookMsg();
 			}
-			Log.d(TAG, " ********* " + data1.toString());
+			Log.d(TAG, " ********* " + data.toString());
 		}
 	}
 
@@ -778,7 +778,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 		// mUser is dereferenced without a null check, so every caller must set mUser first; both
 		// callers do, through onUserInfoFetched and loginfacebook.
-		String jsonStr="{\"callBack\":{\"mUser\":"+JSONObject.quote(mUser.getName())+",\"resultsCode\":1,\"mState\":"+mState+",\"path\":\""+(path)+"\",\"mUserId\":\""+mUser.getId()+"\"}}";
+		String jsonStr="{\"callBack\":{\"mUser\":"+JSONObject.quote(mUser.getName())+",\"resultsCode\":1,\"mState\":"+mState+",\"path\":\""+path+"\",\"mUserId\":\""+mUser.getId()+"\"}}";
 
 		try {
 			final JSONObject prmsToSend = new JSONObject(jsonStr);
