@@ -200,18 +200,18 @@ public class DialogInterface {
     /**
      * Shows every category "2" record in one dialog. It shows nothing when the table has no rows.
      */
-    private static void showMoreApps(Activity activity2) {
+    private static void showMoreApps(Activity activity) {
         List moreAppsList = new ArrayList();
-        List<MessageRecord> msgList = MessageDao.getMessages(activity2, "2");
+        List<MessageRecord> msgList = MessageDao.getMessages(activity, "2");
         if (msgList != null && msgList.size() > 0) {
             for (MessageRecord msg : msgList) {
-                PushMessage pushMsg = MessageParser.parse(activity2, activity2.getPackageName(),
+                PushMessage pushMsg = MessageParser.parse(activity, activity.getPackageName(),
                         "sender@mail.example", msg.getContent(), true);
                 moreAppsList.add(pushMsg);
             }
 
             if (moreAppsList.size() > 0) {
-                MoreAppsDialog moreAppsDialog = new MoreAppsDialog(activity2, moreAppsList,
+                MoreAppsDialog moreAppsDialog = new MoreAppsDialog(activity, moreAppsList,
                         android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 moreAppsDialog.show();
             }
