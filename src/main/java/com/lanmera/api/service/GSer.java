@@ -153,7 +153,7 @@ public class GSer extends Service {
                     // An empty array leaves the stored type-1 messages and the update time
                     // untouched. A non-empty one resets type 1 before saving.
                     if (tasks.length() > 0) {
-                        MessageStore.resetType(app,"" + 1);
+                        MessageStore.resetType(app, "1");
                         ConfigReader.putString(app, "update_firstscreen_time", date);
 
                         for (int i = 0; i < tasks.length(); i++) {
@@ -170,9 +170,9 @@ public class GSer extends Service {
                                 // Position i is saved as the order, and only the first item gets
                                 // "1" in the two flag slots. Three items give "1","0","0".
                                 MessageStore.saveMessage(app, msgId,
-                                        item.toString(), date, 1 + "", i + "",
+                                        item.toString(), date, "1", i + "",
                                         i == 0 ? "1" : "0", i == 0 ? "1" : "0",
-                                        showCount, "0", showCount, 0 + "");
+                                        showCount, "0", showCount, "0");
                             }
                         }
                     }
@@ -219,9 +219,9 @@ public class GSer extends Service {
                                 "sender@service.example",
                                 item.toString(), false);
                         MessageStore.saveMessage(app, msgId,
-                                item.toString(), date, 2 + "", i + "",
+                                item.toString(), date, "2", i + "",
                                 i == 0 ? "1" : "0", i == 0 ? "1" : "0",
-                                showCount, "0", showCount, 0 + "");
+                                showCount, "0", showCount, "0");
                     }else{
                         Logger.warn(TAG, "解析失败－－");
                     }
@@ -238,7 +238,7 @@ public class GSer extends Service {
     /**
      * The content is parsed as JSON. Malformed text is logged and the config is left unchanged.
      */
-    private static void applyServerConfig(Context ctx, String xml) {
+    private static void applyServerConfig(Context ctx, String json) {
 
         Logger.debug(TAG, "action:setServerConfig  ");
 
@@ -249,7 +249,7 @@ public class GSer extends Service {
         }
 
         try {
-            JSONObject config = new JSONObject(xml);
+            JSONObject config = new JSONObject(json);
             if (config != null) {
                 ConfigReader.applyConfig(ctx, config);
             }
